@@ -47,17 +47,17 @@ public class NetUtil {
     }
 
     /**
-     * When online, schedules the next check in 10 s. When offline, remembers the activity, resets
+     * Remembers the activity. When online, schedules the next check in 10 s. When offline, resets
      * the countdown to 6 s and builds the dialog on the UI thread.
      */
     public static void checkNet(Activity context) {
         try {
+            // The handler reads this field later, both for the poll and for the countdown, so it
+            // is set on every call.
+            mActivity = context;
             if (isNetworkConnected(context)) {
                 mHandler.sendEmptyMessageDelayed(GO_CHECK_TAG, GO_CHECK_TIME);
             } else {
-                // The handler reads this field later, so it must be set before the countdown
-                // message is sent.
-                mActivity = context;
                 isGoSetting = false;
                 // Each offline detection restarts the countdown at 6 s.
                 GO_SEC = 6;
