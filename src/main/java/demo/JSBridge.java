@@ -292,8 +292,8 @@ public class JSBridge {
                                 eventValue6=10;
                             } else {
                                 // Integer.parseInt throws NumberFormatException for a non-numeric
-                                // value. That exception is not a JSONException, so it escapes the
-                                // catch below.
+                                // value. The catch below takes it, so this value and the entries
+                                // after it keep their earlier values.
                                 eventValue6 = Integer.parseInt(value);
                             }
                         }
@@ -338,7 +338,7 @@ public class JSBridge {
                             }
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

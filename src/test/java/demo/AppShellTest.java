@@ -129,7 +129,7 @@ public class AppShellTest {
     }
 
     @Test
-    public void offlineDialogButtonOpensWirelessSettingsAtOnce() throws Exception {
+    public void offlineDialogButtonOpensWirelessSettingsAtOnceAndTheWatchGoesOn() throws Exception {
         setOnline(false);
         Activity activity = RunGame.launch();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -137,6 +137,9 @@ public class AppShellTest {
         idleFor(0);
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, nextStartedAction(activity));
         assertFalse(dialog.isShowing());
+        // Still offline on coming back from the settings: the watch asks again.
+        idleFor(10000);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

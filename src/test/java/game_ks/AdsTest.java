@@ -172,6 +172,8 @@ public class AdsTest {
     @Test
     public void failedRequestKeepsTheSwitches() {
         requestCustomData(event("AD_10", "2"), event("AD_5", "30"), event("AD_9", "0"));
+        requestCustomData(event("AD_5", "ten"));
+        assertEquals(30, JSBridge.eventValue6);
         HNCUnionSDK.customData = null;
         ShadowLog.reset();
         JSBridge.requestCustomData();

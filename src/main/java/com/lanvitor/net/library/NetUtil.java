@@ -116,8 +116,8 @@ public class NetUtil {
                 }
                 break;
                 case GO_SEC_TAG: {
-                    // Polling pauses while the countdown is active. It resumes only when the
-                    // connection comes back.
+                    // Polling pauses while the countdown is active. It resumes when the
+                    // connection comes back or once goSetting has run.
                     mHandler.removeMessages(GO_CHECK_TAG);
                     // The connection returned during the countdown, so the dialog closes, polling
                     // restarts in 10 s and no further countdown tick is queued.
@@ -148,8 +148,8 @@ public class NetUtil {
 
     /**
      * Shared by the button and the countdown. It resets the counter, sets the flag that makes
-     * pending ticks return early, closes the dialog and opens the system wireless settings. Any
-     * failure, such as no activity handling the intent, is only printed.
+     * pending ticks return early, closes the dialog, resumes polling in 10 s and opens the system
+     * wireless settings. Any failure, such as no activity handling the intent, is only printed.
      */
     private static void goSetting(Activity activity) {
         try {
@@ -157,6 +157,7 @@ public class NetUtil {
             isGoSetting = true;
             mDialog.dismiss();
             mHandler.removeMessages(GO_SEC_TAG);
+            mHandler.sendEmptyMessageDelayed(GO_CHECK_TAG, GO_CHECK_TIME);
             Intent info = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
             activity.startActivity(info);
         } catch (Exception e) {
