@@ -137,7 +137,7 @@ public class AppShellTest {
         idleFor(0);
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, nextStartedAction(activity));
         assertFalse(dialog.isShowing());
-        // Still offline on coming back from the settings: the watch asks again.
+        // Still offline 10 s after the settings opened: the watch asks again.
         idleFor(10000);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
