@@ -42,8 +42,8 @@ public class SplashDialog extends Dialog {
         setContentView(R.layout.splash);
         setCancelable(false);
         mRoot = findViewById(R.id.splash_root);
-        mPercentView = (TextView) findViewById(R.id.splash_percent);
-        mTipsView = (TextView) findViewById(R.id.splash_tips);
+        mPercentView = findViewById(R.id.splash_percent);
+        mTipsView = findViewById(R.id.splash_tips);
     }
 
     public void showSplash() {

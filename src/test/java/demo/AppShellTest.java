@@ -68,8 +68,8 @@ public class AppShellTest {
     public void scriptDrivesTheSplash() throws Exception {
         RunGame.launch();
         SplashDialog splash = MainActivity.mSplashDialog;
-        TextView percent = (TextView) splash.findViewById(R.id.splash_percent);
-        TextView tips = (TextView) splash.findViewById(R.id.splash_tips);
+        TextView percent = splash.findViewById(R.id.splash_percent);
+        TextView tips = splash.findViewById(R.id.splash_tips);
         JSBridge.loading(42.9);
         JSBridge.setTips(new JSONArray("[\"first\",\"second\"]"));
         JSBridge.setFontColor("#FF0000");

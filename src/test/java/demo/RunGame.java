@@ -55,7 +55,7 @@ public class RunGame {
         show("loading(100)");
         JSBridge.hideSplash();
         show("hideSplash");
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         System.out.println("screen: " + activity.getClass().getSimpleName() + ", splash showing: "
                 + MainActivity.mSplashDialog.isShowing() + ", game view: "
                 + content.getChildAt(0).getClass().getSimpleName() + " with "
@@ -70,7 +70,7 @@ public class RunGame {
     }
 
     private static String text(SplashDialog splash, int id) {
-        TextView view = (TextView) splash.findViewById(id);
+        TextView view = splash.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? "\"" + view.getText() + "\"" : "(hidden)";
     }
 }

@@ -37,7 +37,7 @@ public class AdsTest {
         GameMainActivity.interstitialVisibility2 = false;
         GameMainActivity.interstitialVisibility3 = false;
         GameMainActivity.fullVideoVisibility = false;
-        content = (ViewGroup) RunGame.launch().findViewById(android.R.id.content);
+        content = RunGame.launch().findViewById(android.R.id.content);
     }
 
     private static void idleFor(long millis) {
