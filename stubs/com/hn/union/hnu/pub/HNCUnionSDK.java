@@ -6,6 +6,9 @@
  */
 package com.hn.union.hnu.pub;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.util.Log;
@@ -49,7 +52,7 @@ public class HNCUnionSDK {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+                final FrameLayout content = activity.findViewById(android.R.id.content);
                 if (content.findViewWithTag(name) != null) {
                     return;
                 }
@@ -66,7 +69,7 @@ public class HNCUnionSDK {
                 final FrameLayout ad = new FrameLayout(activity);
                 ad.setTag(name);
                 ad.setBackgroundColor(Color.rgb(150, 40, 40));
-                ad.addView(label, new FrameLayout.LayoutParams(-1, -1));
+                ad.addView(label, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
                 Button close = new Button(activity);
                 close.setText("关闭");
                 close.setOnClickListener(new View.OnClickListener() {
@@ -76,8 +79,9 @@ public class HNCUnionSDK {
                         listener.onAdClose();
                     }
                 });
-                ad.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-                content.addView(ad, new FrameLayout.LayoutParams(-1, -1));
+                ad.addView(close, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT,
+                        Gravity.TOP | Gravity.END));
+                content.addView(ad, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             }
         });
     }
@@ -95,11 +99,12 @@ public class HNCUnionSDK {
     }
 
     private static LinearLayout strip(FrameLayout content) {
-        LinearLayout strip = (LinearLayout) content.findViewWithTag(STRIP);
+        LinearLayout strip = content.findViewWithTag(STRIP);
         if (strip == null) {
             strip = new LinearLayout(content.getContext());
             strip.setTag(STRIP);
-            content.addView(strip, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+            content.addView(strip,
+                    new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM));
         }
         return strip;
     }
