@@ -267,26 +267,26 @@ public class JSBridge {
                     // Each entry is matched against every key, and a later entry with the same
                     // eventId overwrites an earlier one.
                     for (int i = 0; i < customEvents.length(); i++) {
-                        JSONObject jsonobject1 = customEvents.getJSONObject(i);
-                        String eventId = jsonobject1.getString("eventId");//拿到id
+                        JSONObject customEvent = customEvents.getJSONObject(i);
+                        String eventId = customEvent.getString("eventId");//拿到id
 
                         if (eventId.equals("AD_10")) {
-                            boolean switch0 = jsonobject1.getBoolean("eventSwitch");//拿到开关
-                            String value = jsonobject1.getString("eventValue");//拿到延迟
-                            eventSwitch10=switch0;
+                            boolean enabled = customEvent.getBoolean("eventSwitch");//拿到开关
+                            String value = customEvent.getString("eventValue");//拿到延迟
+                            eventSwitch10=enabled;
                             // An empty value means no delay.
                             if (TextUtils.isEmpty(value)) {
                                 eventValue10=0;
                             } else {
                                 eventValue10=Double.parseDouble(value);
                             }
-                            Log.d("TAG", "eventSwitch11 delay:" + eventValue10);
+                            Log.d("TAG", "eventSwitch10 delay:" + eventValue10);
                         }
 
                         if (eventId.equals(eventSwitchKey)) {//插屏
-                            boolean switch0 = jsonobject1.getBoolean("eventSwitch");//拿到开关
-                            String value = jsonobject1.getString("eventValue");//拿到概率
-                            eventSwitch5=switch0;
+                            boolean enabled = customEvent.getBoolean("eventSwitch");//拿到开关
+                            String value = customEvent.getString("eventValue");//拿到概率
+                            eventSwitch5=enabled;
                             if (TextUtils.isEmpty(value)) {
                                 // An empty value restores the default probability of 10.
                                 eventValue6=10;
@@ -298,8 +298,8 @@ public class JSBridge {
                             }
                         }
                         if (eventId.equals(eventFullKey)) {//全屏广告开关
-                            boolean switch0 = jsonobject1.getBoolean("eventSwitch");//拿到开关
-                            String value = jsonobject1.getString("eventValue");
+                            boolean enabled = customEvent.getBoolean("eventSwitch");//拿到开关
+                            String value = customEvent.getString("eventValue");
                             // The switch is read but not stored, and only the value is kept,
                             // defaulting to 5.
                             if (TextUtils.isEmpty(value)) {
@@ -310,8 +310,8 @@ public class JSBridge {
 
                         }
                         if (eventId.equals(eventVideoKey)) {//视频广告开关
-                            boolean switch0 = jsonobject1.getBoolean("eventSwitch");//拿到开关
-                            String value = jsonobject1.getString("eventValue");
+                            boolean enabled = customEvent.getBoolean("eventSwitch");//拿到开关
+                            String value = customEvent.getString("eventValue");
                             if (TextUtils.isEmpty(value)) {
                                 eventVideoValue=5;
                             } else {
@@ -319,8 +319,8 @@ public class JSBridge {
                             }
                         }
                         if (eventId.equals(allAdSwitchKey)) {//广告整体开关
-                            boolean switch0 = jsonobject1.getBoolean("eventSwitch");//拿到开关
-                            String value = jsonobject1.getString("eventValue");//拿到概率 0-100
+                            boolean enabled = customEvent.getBoolean("eventSwitch");//拿到开关
+                            String value = customEvent.getString("eventValue");//拿到概率 0-100
                             // The value is a percentage from 0 to 100. nextInt(100) + 1 draws from
                             // 1 to 100, so 30 enables ads about 30% of the time, 0 never enables
                             // them and 100 always does. The draw repeats on every request.
@@ -329,8 +329,8 @@ public class JSBridge {
                                 // An empty value turns all ads on.
                                 allAdSwitch=true;
                             } else {
-                                int n_value = random.nextInt(100) + 1;
-                                if (n_value <= Integer.parseInt(value)) {
+                                int draw = random.nextInt(100) + 1;
+                                if (draw <= Integer.parseInt(value)) {
                                     allAdSwitch = true;
                                 } else {
                                     allAdSwitch=false;
