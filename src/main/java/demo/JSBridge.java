@@ -1,6 +1,7 @@
 package demo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -152,7 +153,7 @@ public class JSBridge {
             public void run() {
                 GameMainActivity.showRewardVideoAd();
             }
-        }, (long) ((eventValue10 * 1000)));
+        }, (long) (eventValue10 * 1000));
     }
 
     public static void fetchBannerAd(final String jsonStr) {
@@ -247,8 +248,8 @@ public class JSBridge {
 
     public static void getVibrate() {
         // mMainActivity must be set before this call. The vibration lasts 50 ms.
-        Vibrator mVibrator = (Vibrator) mMainActivity.getSystemService(mMainActivity.VIBRATOR_SERVICE);
-        mVibrator.vibrate(50);
+        Vibrator vibrator = (Vibrator) mMainActivity.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(50);
     }
 
     public static ScheduledExecutorService scheduled;
@@ -324,12 +325,11 @@ public class JSBridge {
                             // The value is a percentage from 0 to 100. nextInt(100) + 1 draws from
                             // 1 to 100, so 30 enables ads about 30% of the time, 0 never enables
                             // them and 100 always does. The draw repeats on every request.
-                            Random random = new Random();
                             if (TextUtils.isEmpty(value)) {
                                 // An empty value turns all ads on.
                                 allAdSwitch=true;
                             } else {
-                                int draw = random.nextInt(100) + 1;
+                                int draw = new Random().nextInt(100) + 1;
                                 if (draw <= Integer.parseInt(value)) {
                                     allAdSwitch = true;
                                 } else {
