@@ -25,7 +25,7 @@ public class AppInfoUtils {
      * The {@code type} digest of the package's first signing certificate, as upper-case hex pairs
      * joined by ':', or an empty string where the package has no certificate or can't be read.
      */
-    public String getSingInfo(Context context, String packageName, String type) {
+    public String getSignInfo(Context context, String packageName, String type) {
         try {
             Signature[] signatures = context.getPackageManager()
                     .getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;

@@ -136,11 +136,11 @@ public class JSBridge {
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                String singInfo = AppInfoUtils.getInstance().getSingInfo(mMainActivity.getApplicationContext(), mMainActivity.getPackageName(), AppInfoUtils.getInstance().SHA1);
-                Log.d("JSBridge", singInfo);
+                String signInfo = AppInfoUtils.getInstance().getSignInfo(mMainActivity.getApplicationContext(), mMainActivity.getPackageName(), AppInfoUtils.getInstance().SHA1);
+                Log.d("JSBridge", signInfo);
                 // Returns the result asynchronously through the "getFor" callback, not as a return
                 // value.
-                ExportJavaFunction.CallBackToJS(JSBridge.class, "getFor", singInfo);
+                ExportJavaFunction.CallBackToJS(JSBridge.class, "getFor", signInfo);
             }
         });
     }
