@@ -158,8 +158,7 @@ public class NetUtil {
             mDialog.dismiss();
             mHandler.removeMessages(GO_SEC_TAG);
             mHandler.sendEmptyMessageDelayed(GO_CHECK_TAG, GO_CHECK_TIME);
-            Intent info = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-            activity.startActivity(info);
+            activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
         } catch (Exception e) {
             e.printStackTrace();
         }
